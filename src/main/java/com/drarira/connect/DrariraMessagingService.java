@@ -29,6 +29,8 @@ public class DrariraMessagingService extends FirebaseMessagingService {
     private static final String PREFS = "push";
     /** Only https deep links pointing at this host are honoured. */
     static final String HOST = "portal.example";
+    /** FCM hands messages to the service one at a time, so a plain field suffices. */
+    private static int lastReqId;
 
     @Override
     public void onNewToken(String token) {
@@ -85,9 +87,9 @@ public class DrariraMessagingService extends FirebaseMessagingService {
         Intent intent = new Intent(Intent.ACTION_VIEW, dest, this, MainActivity.class)
                 .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
         // Masking the sign bit keeps the request code non-negative. A distinct code per message
-        // stops FLAG_UPDATE_CURRENT from rewriting an earlier notification's pending intent,
-        // unless two messages arrive in the same millisecond.
-        int reqId = (int) (System.currentTimeMillis() & 0x7FFFFFFF);
+        // stops FLAG_UPDATE_CURRENT from rewriting an earlier notification's pending intent;
+        // a message in the same millisecond as the last takes the next code.
+        int reqId = lastReqId = Math.max(lastReqId + 1, (int) (System.currentTimeMillis() & 0x7FFFFFFF));
         PendingIntent pi = PendingIntent.getActivity(this, reqId, intent,
                 PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
 
