@@ -116,7 +116,7 @@ public class DrariraMessagingService extends FirebaseMessagingService {
     }
 
     static void ensureChannel(Context ctx) {
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationManager nm = (NotificationManager) ctx.getSystemService(NOTIFICATION_SERVICE);
             // The channel is only created once, so later edits to its name or importance do not
             // reach existing installs.
